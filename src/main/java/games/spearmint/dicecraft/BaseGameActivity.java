@@ -113,8 +113,9 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
                 initSDK();
             } else if (status == CONSENT_STATUS_REVOKED) {
                 // The revoke event is queued before tracker consent is withdrawn, while
-                // mDataCollection is still true.
+                // mDataCollection is still true. Collection stops right after it.
                 trackEvent("consent_revoked", "");
+                mDataCollection = false;
                 Tracker.setConsentGranted(false);
                 getPreferences(0).edit().putBoolean(DATA_COLLECTION, false).apply();
             }

@@ -41,6 +41,7 @@ public class JNIHelper {
     }
 
     public static void loadInterstitialAd() {
+        GameActivity.getActivity().loadInterstitialAd();
     }
 
     public static void moreApps() {

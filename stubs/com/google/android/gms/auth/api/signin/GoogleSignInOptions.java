@@ -1,0 +1,15 @@
+// Stand-in for Google sign-in's options; the stand-in asks for nothing more than the games scope.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
+
+    public static class Builder {
+        public Builder(GoogleSignInOptions options) {
+        }
+
+        public GoogleSignInOptions build() {
+            return DEFAULT_GAMES_SIGN_IN;
+        }
+    }
+}
