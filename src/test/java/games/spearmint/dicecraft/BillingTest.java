@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    static final String TAG = "MobileAds";
+    public static final String TAG = "MobileAds";
     private static boolean sNoFill = false;
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {

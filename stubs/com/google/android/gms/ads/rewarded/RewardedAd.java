@@ -22,7 +22,7 @@ public class RewardedAd {
     }
 
     public void loadAd(AdRequest adRequest, RewardedAdLoadCallback callback) {
-        Log.i("MobileAds", "RewardedAd.loadAd " + mAdUnitId);
+        Log.i(MobileAds.TAG, "RewardedAd.loadAd " + mAdUnitId);
         boolean noFill = MobileAds.isNoFill();
         MobileAds.post(() -> {
             if (noFill) {
@@ -34,7 +34,7 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, RewardedAdCallback callback) {
-        Log.i("MobileAds", "RewardedAd.show " + mAdUnitId);
+        Log.i(MobileAds.TAG, "RewardedAd.show " + mAdUnitId);
         boolean watchedToEnd = sWatchedToEnd;
         MobileAds.post(() -> {
             callback.onRewardedAdOpened();
