@@ -34,7 +34,8 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
     private static final int CONSENT_STATUS_REVOKED = -1;
 
     /**
-     * Cleared in onDestroy so delayed run calls made afterwards are dropped.
+     * Emptied of pending callbacks and cleared in onDestroy, so delayed run calls still waiting or
+     * made afterwards are dropped.
      */
     protected Handler mHandler = new Handler();
 
@@ -149,12 +150,10 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
 
         SharedPreferences pref = getPreferences(0);
-        pref.edit().putBoolean(DATA_COLLECTION, true).apply();
         mDataCollection = pref.getBoolean(DATA_COLLECTION, false);
         // Set by the tracker listener when consent should be prompted, so it persists across
         // launches.
         mDataConsentUser = pref.getBoolean(DATA_USER_CONSENT, false);
-        mDataCollection = true;
 
         // With intelligent consent management, the listener fires on consent status changes.
         // Granted or not required turns collection on and starts the SDK. A pending prompt only
@@ -182,6 +181,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         super.onDestroy();
     }

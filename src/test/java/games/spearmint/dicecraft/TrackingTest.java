@@ -29,6 +29,16 @@ public class TrackingTest extends GameTest {
     }
 
     @Test
+    public void revokedConsentHoldsAtTheNextLaunch() {
+        Tracker.setConsentRequired(true);
+        start();
+        JNIHelper.handleConsentChanged(1);
+        JNIHelper.handleConsentChanged(-1);
+        start();
+        assertFalse(activity.isDataCollectable());
+    }
+
+    @Test
     public void otherConsentValuesChangeNothing() {
         start();
         ShadowLog.clear();
