@@ -53,7 +53,7 @@ public abstract class AdActivity extends GameActivity {
     private void loadNativeAd() {
         mGADMREC = new AdView(this);
         mGADMREC.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        mGADMREC.setAdUnitId("ca-app-pub-3940256099942544/6300978111");
+        mGADMREC.setAdUnitId(Constants.GAD_MREC);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mGADMREC.loadAd(adRequest);
@@ -181,7 +181,7 @@ public abstract class AdActivity extends GameActivity {
             }
 
             mGADInterstitial = new InterstitialAd(this);
-            mGADInterstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID"); //INTERSTITIAL ID
+            mGADInterstitial.setAdUnitId(Constants.GAD_INTERSTITIAL_BIDDING);
 
             mGADInterstitial.setAdListener(new AdListener() {
                 @Override
@@ -226,7 +226,7 @@ public abstract class AdActivity extends GameActivity {
             return;
         }
 
-        mGADRewarded = new RewardedAd(this,"YOUR_REWARDED_AD_UNIT_ID"); //REWARDED VIDEO ID
+        mGADRewarded = new RewardedAd(this, Constants.GAD_REWARDED_BIDDING);
 
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
@@ -293,7 +293,7 @@ public abstract class AdActivity extends GameActivity {
 
             mGADBanner = new AdView(this);
             mGADBanner.setAdSize(getAdSize());
-            mGADBanner.setAdUnitId("YOUR_BANNER_AD_UNIT_ID"); //BANNER ID
+            mGADBanner.setAdUnitId(Constants.GAD_BANNER);
 
             FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,

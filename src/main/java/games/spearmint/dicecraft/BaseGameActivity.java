@@ -77,7 +77,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
     public void alert(final String message) {
         run(() -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(BaseGameActivity.this);
-            builder.setTitle("Dice Craft")
+            builder.setTitle(Constants.APP_NAME)
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok, null)
                     .show();
@@ -159,7 +159,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
         // Granted or not required turns collection on and starts the SDK. A pending prompt only
         // marks the user as a consent user.
         Tracker.configure(new Tracker.Configuration(getApplicationContext())
-                .setAppGuid("YOUR_KOCHAVA_APP_GUID")
+                .setAppGuid(Constants.KOCHAVA_GUID)
                 .setIntelligentConsentManagement(true)
                 .setConsentStatusChangeListener(() -> run(() -> {
                     if (Tracker.isConsentGrantedOrNotRequired()) {
