@@ -259,8 +259,8 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
 
             try {
                 AppEventsLogger.newLogger(this).logEvent(AppEventsConstants.EVENT_NAME_CONTENT_VIEW);
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         });
     }

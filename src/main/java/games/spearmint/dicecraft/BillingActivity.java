@@ -45,7 +45,7 @@ public abstract class BillingActivity extends AdActivity implements PurchasesUpd
     private void consumePurchase(Purchase purchase) {
         run(() -> {
             ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-            mBillingClient.consumeAsync(consumeParams, (billingResult, devPayload) -> {
+            mBillingClient.consumeAsync(consumeParams, (billingResult, purchaseToken) -> {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
                     handlePurchaseSuccess(purchase.getSku(), purchase.getOriginalJson(),
                             getString(R.string.iap_dev_payload), purchase);

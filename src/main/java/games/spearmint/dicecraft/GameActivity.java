@@ -90,7 +90,7 @@ public abstract class GameActivity extends BaseGameActivity {
 
     public abstract void handleRewardedAdCompleted();
     public abstract void handleRewardedAdStarted();
-    public abstract void handleRewardedSuccessEvent(boolean available);
+    public abstract void handleRewardedSuccessEvent(boolean isClose);
 
     public abstract void hideBannerAd();
 

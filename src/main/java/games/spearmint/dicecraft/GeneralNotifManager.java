@@ -26,18 +26,18 @@ public class GeneralNotifManager extends BroadcastReceiver {
     private static void createNotif(Context context, String text, String title) {
         final Intent intent = new Intent(context, PlatformActivity.class);
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, Constants.NOTIF_CHANNEL_GENERAL);
-        mBuilder.setDefaults(Notification.DEFAULT_ALL);
-        mBuilder.setContentTitle(title);
-        mBuilder.setContentText(text);
-        mBuilder.setAutoCancel(true);
-        mBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE);
-        mBuilder.setSmallIcon(R.drawable.ic_stat);
-        mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        mBuilder.setContentIntent(pendingIntent);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Constants.NOTIF_CHANNEL_GENERAL);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setAutoCancel(true);
+        builder.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE);
+        builder.setSmallIcon(R.drawable.ic_stat);
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(1, mBuilder.build());
+        notificationManager.notify(1, builder.build());
     }
 
     public static void createNotifChannel(Context context) {

@@ -38,16 +38,16 @@ public class RewardNotifManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final Intent activityIntent = new Intent(context, PlatformActivity.class);
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 2, activityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, Constants.NOTIF_CHANNEL_REWARD);
-        mBuilder.setDefaults(Notification.DEFAULT_ALL);
-        mBuilder.setContentTitle(context.getString(R.string.reward_notif_title));
-        mBuilder.setContentText(context.getString(R.string.reward_notif_text));
-        mBuilder.setAutoCancel(true);
-        mBuilder.setSmallIcon(R.drawable.ic_stat);
-        mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        mBuilder.setContentIntent(pendingIntent);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Constants.NOTIF_CHANNEL_REWARD);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setContentTitle(context.getString(R.string.reward_notif_title));
+        builder.setContentText(context.getString(R.string.reward_notif_text));
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.ic_stat);
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(2, mBuilder.build());
+        notificationManager.notify(2, builder.build());
     }
 }
