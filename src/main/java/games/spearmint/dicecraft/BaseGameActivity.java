@@ -326,7 +326,7 @@ public abstract class BaseGameActivity extends Cocos2dxActivity {
         run(() -> Tracker.sendEvent(new Tracker.Event(event)));
     }
     /**************************************************************************
-     * PRIVATE CLASSES - 1
+     * PRIVATE CLASSES
      **************************************************************************/
     private static class MyDataTask extends AsyncTask<Void, Void, String> {
         /**********************************************************************

@@ -34,18 +34,15 @@ public abstract class GameActivity extends BaseGameActivity {
             String jsonString = new String(buffer, "UTF-8");
             JSONArray jsonArray = new JSONArray(jsonString);
             // Product indices are 1-based
-            int index = 0;
-            for(int i = 0, count = jsonArray.length(); i < count; ) {
+            for(int i = 0, count = jsonArray.length(); i < count; ++i) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                ++index;
-                mIProducts.add(new IProduct(index,
+                mIProducts.add(new IProduct(i + 1,
                         jsonObject.getString("sku"),
                         jsonObject.getString("title"),
                         jsonObject.getBoolean("consumable"),
                         jsonObject.getString("type"),
                         jsonObject.getDouble("price"),
                         jsonObject.getInt("amount")));
-                i = index;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,7 +69,7 @@ public abstract class GameActivity extends BaseGameActivity {
     float getScreenHeightRatio() {
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
-        if ((Build.VERSION.SDK_INT >= 19))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             display.getRealSize(size);
         else display.getSize(size);
         int width, height;
@@ -83,7 +80,7 @@ public abstract class GameActivity extends BaseGameActivity {
             width = size.y;
             height = size.x;
         }
-        return (float) height / (float) width;
+        return (float) height / width;
     }
 
     public abstract void handleInterstitialOpened();

@@ -14,8 +14,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
-import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 public abstract class GoogleGamesActivity extends BillingActivity {
@@ -120,7 +118,7 @@ public abstract class GoogleGamesActivity extends BillingActivity {
             {
                 Games.getLeaderboardsClient(this, mGoogleSignInAccount)
                         .submitScoreImmediate(getString(R.string.leaderboard_high_score), score)
-                        .addOnSuccessListener((OnSuccessListener<ScoreSubmissionData>) scoreSubmissionData -> {
+                        .addOnSuccessListener(scoreSubmissionData -> {
                             if(mShowLeaderboardAfterSignedIn) {
                                 mShowLeaderboardAfterSignedIn = false;
                                 showLeaderboard();
